@@ -21,17 +21,17 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
         sp = getSharedPreferences("AutoUsbTetherPrefs", Context.MODE_PRIVATE);
 
-        Switch toggleWifi = (Switch) findViewById(R.id.toggleWifi);
+        Switch toggleWifi = findViewById(R.id.toggleWifi);
         // Restore the saved state before attaching the listener so setting it does not write back.
         // Missing keys read as off.
         toggleWifi.setChecked(sp.getBoolean("toggleWifi", false));
         toggleWifi.setOnCheckedChangeListener(this);
 
-        Switch toggleOpenSettings = (Switch) findViewById(R.id.toggleOpenSettings);
+        Switch toggleOpenSettings = findViewById(R.id.toggleOpenSettings);
         toggleOpenSettings.setChecked(sp.getBoolean("toggleOpenSettings", false));
         toggleOpenSettings.setOnCheckedChangeListener(this);
 
-        Switch toggleTethering = (Switch) findViewById(R.id.toggleTethering);
+        Switch toggleTethering = findViewById(R.id.toggleTethering);
         toggleTethering.setChecked(sp.getBoolean("toggleTethering", false));
         toggleTethering.setOnCheckedChangeListener(this);
 
